@@ -380,7 +380,7 @@ public class FragHome extends Fragment {
                 .setBannerRound(BannerUtils.dp2px(5))
                 .addPageTransformer(new RotateYTransformer())
                 .setIndicator(new CircleIndicator(activity))   // 设置圆形指示器
-                .setDelayTime(3000)
+                .setLoopTime(3000)
                 .setIndicatorGravity(1)
                 .isAutoLoop(true)
                 .addOnPageChangeListener(new OnPageChangeListener() {
