@@ -9,8 +9,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +24,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import standin.StandInServer;
+
 /**
- * Starts the app as the host does: the launcher activity, the main looper run through the splash,
- * then the activity the splash started. Saves a screenshot under target/screens/ and prints the
- * texts on screen.
+ * Starts the stand-in server, then the app as the host does: the launcher activity, the main
+ * looper run through the splash, the log-in screen, log-in with the code the stand-in sent, and
+ * the Home tab. Saves a screenshot of each screen under target/screens/ and prints its texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,12 +38,37 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
+        StandInServer.start();
         Activity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        show(screen, "login");
+        Activity login = next(splash);
+        show(login, "login");
+
+        // the user types a phone number, asks for a code and types the code the SMS brought
+        ((EditText) login.findViewById(R.id.edit_phone_num)).setText("13800138000");
+        login.findViewById(R.id.btn_code).performClick();
+        wait(2000);
+        JSONArray sms = StandInServer.state.getJSONArray("sms");
+        ((EditText) login.findViewById(R.id.edit_code)).setText(sms.getJSONObject(sms.length() - 1).getString("code"));
+        login.findViewById(R.id.btn_login).performClick();
+        wait(2000);
+        Activity home = next(login);
+        wait(3000);
+        show(home, "home");
+    }
+
+    /** Starts the activity the given one asked for, as Android would. */
+    static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Lets replies from the servers arrive on the main looper. */
+    static void wait(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 50; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     static void show(Activity activity, String name) throws Exception {

@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 
+import com.talnovex.znfl.Tools.DataDeal.PopData;
 import com.talnovex.znfl.Tools.DataDeal.SaveData;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +26,19 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
+    @Before
+    public void setUp() throws Exception {
+        Host.startServer();
+    }
+
     private Intent runSplash(StartActivity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         Button jump = activity.findViewById(R.id.btn_jump);
         assertTrue(jump.getText().toString(), jump.getText().toString().startsWith("跳过 "));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertTrue(activity.isFinishing());
+        // the start image the server names is kept for the next start
+        assertEquals("start.png", new PopData().popStringValue(activity, "IMG_START"));
         return shadowOf(activity).getNextStartedActivity();
     }
 

@@ -1,0 +1,61 @@
+package com.talnovex.znfl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.talnovex.znfl.Home.FragHome;
+import com.talnovex.znfl.Mine.FragMine;
+import com.talnovex.znfl.Shop.FragShop;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.startServer();
+        Host.storeUser(Robolectric.buildActivity(StartActivity.class).get(), "10000000001", "13800138000");
+    }
+
+    private Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frag_view);
+    }
+
+    @Test
+    public void bottomNavigationSwitchesHomeShopMine() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.until(() -> shown(main) instanceof FragHome);
+        // Home shows the user's points and the nearest station from the server
+        Host.until(() -> ((TextView) main.findViewById(R.id.txt_fen)).getText().toString().equals("111")
+                && ((ListView) main.findViewById(R.id.list_device_near)).getCount() == 1);
+
+        MainActivity.navigation.setSelectedItemId(R.id.navigation_voice);
+        Host.until(() -> shown(main) instanceof FragShop);
+        MainActivity.navigation.setSelectedItemId(R.id.navigation_mine);
+        Host.until(() -> shown(main) instanceof FragMine);
+        MainActivity.navigation.setSelectedItemId(R.id.navigation_home);
+        Host.until(() -> shown(main) instanceof FragHome);
+    }
+
+    @Test
+    public void fragItemPositionPicksTheFirstTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("FRAG_ITEM_POSITION", 2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Host.until(() -> shown(main) instanceof FragMine);
+        assertTrue(((TextView) main.findViewById(R.id.txt_sum_deliver)) != null);
+        Host.until(() -> "4".equals(((TextView) main.findViewById(R.id.txt_sum_deliver)).getText().toString()));
+        assertEquals("110", ((TextView) main.findViewById(R.id.txt_money)).getText().toString());
+    }
+}
