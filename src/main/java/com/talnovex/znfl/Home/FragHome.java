@@ -196,6 +196,7 @@ public class FragHome extends Fragment {
         // 设置排名
         txtRank.setText(rank);
 
+        dialogHandler = new DialogHandler();
         // 检查定位权限
         authorize();
         // 初始化定位工具
@@ -235,7 +236,6 @@ public class FragHome extends Fragment {
             }
         });
 
-        dialogHandler = new DialogHandler();
         //获取定位权限
         authorize();
         DLocationUtils.init(activity.getApplicationContext());
@@ -678,7 +678,7 @@ public class FragHome extends Fragment {
                 }
                 else if(jsonObject.getString("flag").equals("GET_NOTES")) {
                     JSONArray jsonArray = new JSONArray(jsonObject.getString("0"));
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = jsonArray.length() - 1; i >= 0; i--) {
                         jsonObject = jsonArray.getJSONObject(i);
                         txtBroadcast.setText(jsonObject.getString("notes"));
                     }
