@@ -3,6 +3,8 @@ package com.talnovex.znfl;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,11 +14,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talnovex.znfl.Tools.Values.ConstantValue;
+
+import org.eclipse.paho.android.service.MqttService;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -24,10 +30,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import standin.Broker;
 import standin.StandInServer;
+import standin.Station;
 
 /**
- * Starts the stand-in server, then the app as the host does: the launcher activity, the main
+ * Starts the stand-in server, the MQTT broker and the station stand-in, then the app as the host does: the launcher activity, the main
  * looper run through the splash, the log-in screen, log-in with the code the stand-in sent, and
  * the Home tab. Saves a screenshot of each screen under target/screens/ and prints its texts.
  */
@@ -39,6 +47,14 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         StandInServer.start();
+        // the station's MQTT broker and the stand-in station; the app's broker address points here
+        ConstantValue.MQTT_URL = "127.0.0.1";
+        Broker.start(ConstantValue.MQTT_USERNAME, ConstantValue.MQTT_PASSWORD);
+        Station.start(ConstantValue.MQTT_URL, ConstantValue.MQTT_USERNAME, ConstantValue.MQTT_PASSWORD);
+        // the host binds paho's MqttService for the app's MqttAndroidClient
+        Application app = RuntimeEnvironment.getApplication();
+        MqttService service = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), service.onBind(new Intent()));
         Activity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Activity login = next(splash);
