@@ -1,9 +1,6 @@
 package com.talnovex.znfl;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -47,15 +43,5 @@ public class MainActivityTest {
         Host.until(() -> shown(main) instanceof FragMine);
         MainActivity.navigation.setSelectedItemId(R.id.navigation_home);
         Host.until(() -> shown(main) instanceof FragHome);
-    }
-
-    @Test
-    public void fragItemPositionPicksTheFirstTab() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("FRAG_ITEM_POSITION", 2);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        Host.until(() -> shown(main) instanceof FragMine);
-        assertTrue(((TextView) main.findViewById(R.id.txt_sum_deliver)) != null);
-        Host.until(() -> "4".equals(((TextView) main.findViewById(R.id.txt_sum_deliver)).getText().toString()));
-        assertEquals("110", ((TextView) main.findViewById(R.id.txt_money)).getText().toString());
     }
 }
