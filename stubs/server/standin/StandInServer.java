@@ -4,7 +4,7 @@
  * (port 6300) and the partner shop's points service (/point/doExchange), all in one JDK HTTP
  * server on 127.0.0.1 ports 80, 443 (TLS, self-signed key made at build time) and 6300.
  * State lives in memory, loaded from stubs/server/seed.json; every reply is computed from the
- * request and that state. The flags of the requests it got are kept in state's "requests".
+ * request and that state. The flag (or the path) of each request it got is kept in state's "requests".
  */
 package standin;
 
@@ -117,10 +117,10 @@ public class StandInServer {
     }
 
     static synchronized JSONObject reply(String path, JSONObject req) throws JSONException {
+        list("requests").put(req.optString("flag", path));
         if (path.equals("/sendMessage")) return sendMessage(req.optString("phoneNumber"));
         if (path.equals("/point/doExchange")) return doExchange(req);
         String flag = req.getString("flag");
-        list("requests").put(flag);
         JSONObject res = new JSONObject().put("flag", flag);
         String id = req.optString("unique_id");
         switch (flag) {
