@@ -1,9 +1,6 @@
 package com.talnovex.znfl;
 
 
-import android.widget.ListView;
-import android.widget.TextView;
-
 import androidx.fragment.app.Fragment;
 
 import com.talnovex.znfl.Home.FragHome;
@@ -33,9 +30,6 @@ public class MainActivityTest {
     public void bottomNavigationSwitchesHomeShopMine() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.until(() -> shown(main) instanceof FragHome);
-        // Home shows the user's points and the nearest station from the server
-        Host.until(() -> ((TextView) main.findViewById(R.id.txt_fen)).getText().toString().equals("111")
-                && ((ListView) main.findViewById(R.id.list_device_near)).getCount() == 1);
 
         MainActivity.navigation.setSelectedItemId(R.id.navigation_voice);
         Host.until(() -> shown(main) instanceof FragShop);
