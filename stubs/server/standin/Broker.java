@@ -22,8 +22,9 @@ public class Broker {
         passwd.delete();
         run("mosquitto_passwd", "-b", "-c", passwd.getPath(), user, password);
         File conf = new File(dir, "mosquitto.conf");
-        Files.write(conf.toPath(), ("listener " + PORT + " 127.0.0.1\npersistence false\nallow_anonymous false\npassword_file "
-                + passwd.getAbsolutePath() + "\n").getBytes(StandardCharsets.UTF_8));
+        // run as root, mosquitto drops to the named user: name our own, so it can still read target/mqtt in a private folder
+        Files.write(conf.toPath(), ("listener " + PORT + " 127.0.0.1\npersistence false\nallow_anonymous false\nuser "
+                + System.getProperty("user.name") + "\npassword_file " + passwd.getAbsolutePath() + "\n").getBytes(StandardCharsets.UTF_8));
         process = new ProcessBuilder("mosquitto", "-c", conf.getPath()).redirectErrorStream(true)
                 .redirectOutput(new File(dir, "mosquitto.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));

@@ -341,7 +341,7 @@ public class StandInServer {
     private static JSONArray sortedByTime(JSONArray rows) throws JSONException {
         List<JSONObject> list = new ArrayList<>();
         for (int i = 0; i < rows.length(); i++) list.add(rows.getJSONObject(i));
-        list.sort((a, b) -> b.optString("time").compareTo(a.optString("time")));
+        list.sort((a, b) -> a.optString("time").compareTo(b.optString("time")));
         return new JSONArray(list);
     }
 

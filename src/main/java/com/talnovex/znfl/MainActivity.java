@@ -20,6 +20,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.talnovex.znfl.Home.FragHome;
 import com.talnovex.znfl.Mine.FragMine;
 import com.talnovex.znfl.Shop.FragShop;
+import com.talnovex.znfl.Tools.ActivityManager.ActivityManager;
 import com.talnovex.znfl.Tools.DataDeal.PopData;
 import com.talnovex.znfl.Tools.DataDeal.SaveData;
 import com.talnovex.znfl.Tools.Dialog.DialogForceUpgrade;
@@ -51,6 +52,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        ActivityManager.addActivity(this);
         SaveData saveData = new SaveData();
         PopData  popData  = new PopData();
         ArrayList<String> userInfoArray = new ArrayList<>();

@@ -41,6 +41,7 @@ public class AccountActivityTest {
 
         account.findViewById(R.id.btn_exit).performClick();
         assertTrue(account.isFinishing());
+        assertTrue(main.isFinishing());
         assertEquals(0, new PopData().popStringList(account, "USER_INFO_ARRAY").size());
         Host.next(account, LogInActivity.class);
     }

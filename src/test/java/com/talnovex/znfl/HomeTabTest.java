@@ -174,9 +174,9 @@ public class HomeTabTest {
         NotesActivity notes = Host.next(main, NotesActivity.class);
         ListView list = notes.findViewById(R.id.list_notes);
         Host.until(() -> list.getCount() == 2);
-        assertEquals("2026年12月01日 08:30:00", row(list, 0, R.id.txt_time));
-        assertEquals("十二月起积分可在D商城兑换", row(list, 0, R.id.txt_notes));
-        assertEquals("2026年11月02日 09:00:00", row(list, 1, R.id.txt_time));
+        assertEquals("2026年11月02日 09:00:00", row(list, 0, R.id.txt_time));
+        assertEquals("2026年12月01日 08:30:00", row(list, 1, R.id.txt_time));
+        assertEquals("十二月起积分可在D商城兑换", row(list, 1, R.id.txt_notes));
     }
 
     @Test

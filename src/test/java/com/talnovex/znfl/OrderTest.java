@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -49,6 +52,14 @@ public class OrderTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
+    /** The colour a day row shows: its own, or where it paints none, the first background behind it. */
+    private static int shown(ListView dates, int position) {
+        View view = dates.getAdapter().getView(position, null, dates).findViewById(R.id.txt);
+        if (Color.alpha(((ColorDrawable) view.getBackground()).getColor()) == 0) view = dates;
+        while (view.getBackground() == null) view = (View) view.getParent();
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
     @Test
     public void bookPickupWithTheTimePopup() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -64,6 +75,7 @@ public class OrderTest {
         String today = new SimpleDateFormat("yyyy年MM月dd日").format(new Date());
         assertEquals(today, dates.getAdapter().getItem(0));
         dates.performItemClick(null, 1, 1);
+        assertTrue(shown(dates, 1) != shown(dates, 0));
         times.performItemClick(null, 9, 9);
         popup.getContentView().findViewById(R.id.btn_confirm).performClick();
         Host.until(() -> !popup.isShowing());

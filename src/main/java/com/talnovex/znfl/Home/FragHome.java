@@ -678,7 +678,7 @@ public class FragHome extends Fragment {
                 }
                 else if(jsonObject.getString("flag").equals("GET_NOTES")) {
                     JSONArray jsonArray = new JSONArray(jsonObject.getString("0"));
-                    for (int i = jsonArray.length() - 1; i >= 0; i--) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
                         txtBroadcast.setText(jsonObject.getString("notes"));
                     }
