@@ -3,8 +3,6 @@ package com.talnovex.znfl;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,15 +12,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.talnovex.znfl.Tools.Values.ConstantValue;
 
-import org.eclipse.paho.android.service.MqttService;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,9 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import standin.Broker;
 import standin.StandInServer;
-import standin.Station;
 
 /**
  * Starts the stand-in server, the MQTT broker and the station stand-in, then the app as the host does: the launcher activity, the main
@@ -48,13 +41,7 @@ public class RunApp {
     public void run() throws Exception {
         StandInServer.start();
         // the station's MQTT broker and the stand-in station; the app's broker address points here
-        ConstantValue.MQTT_URL = "127.0.0.1";
-        Broker.start(ConstantValue.MQTT_USERNAME, ConstantValue.MQTT_PASSWORD);
-        Station.start(ConstantValue.MQTT_URL, ConstantValue.MQTT_USERNAME, ConstantValue.MQTT_PASSWORD);
-        // the host binds paho's MqttService for the app's MqttAndroidClient
-        Application app = RuntimeEnvironment.getApplication();
-        MqttService service = Robolectric.buildService(MqttService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), service.onBind(new Intent()));
+        Host.startStations();
         Activity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Activity login = next(splash);

@@ -4,14 +4,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.talnovex.znfl.Tools.DataDeal.SaveData;
+import com.talnovex.znfl.Tools.Values.ConstantValue;
+
+import org.eclipse.paho.android.service.MqttService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -19,13 +25,25 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import standin.Broker;
 import standin.StandInServer;
+import standin.Station;
 
 /** The host's part in the tests: the stand-in server, the main looper, started activities. */
 class Host {
 
     static void startServer() throws Exception {
         StandInServer.start();
+    }
+
+    /** The MQTT broker and the stand-in stations at this machine, and the host's part: MqttAndroidClient binds paho's MqttService. */
+    static void startStations() throws Exception {
+        ConstantValue.MQTT_URL = "127.0.0.1";
+        Broker.start(ConstantValue.MQTT_USERNAME, ConstantValue.MQTT_PASSWORD);
+        Station.start(ConstantValue.MQTT_URL, ConstantValue.MQTT_USERNAME, ConstantValue.MQTT_PASSWORD);
+        Application app = RuntimeEnvironment.getApplication();
+        MqttService service = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), service.onBind(new Intent()));
     }
 
     /** Runs the main looper and its clock until the condition holds (replies arrive from other threads). */

@@ -9,13 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 
-import com.talnovex.znfl.Tools.Values.ConstantValue;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
-import org.eclipse.paho.android.service.MqttService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.Broker;
 import standin.StandInServer;
 import standin.Station;
 
@@ -37,13 +33,8 @@ public class ScanTest {
     @Before
     public void setUp() throws Exception {
         Host.startServer();
-        ConstantValue.MQTT_URL = "127.0.0.1";
-        Broker.start(ConstantValue.MQTT_USERNAME, ConstantValue.MQTT_PASSWORD);
-        Station.start(ConstantValue.MQTT_URL, ConstantValue.MQTT_USERNAME, ConstantValue.MQTT_PASSWORD);
+        Host.startStations();
         Application app = RuntimeEnvironment.getApplication();
-        // the host's part: MqttAndroidClient binds paho's MqttService
-        MqttService service = Robolectric.buildService(MqttService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), service.onBind(new Intent()));
         Host.storeUser(Robolectric.buildActivity(StartActivity.class).get(), "10000000001", "13800138000");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
