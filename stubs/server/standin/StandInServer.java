@@ -4,13 +4,15 @@
  * (port 6300) and the partner shop's points service (/point/doExchange), all in one JDK HTTP
  * server on 127.0.0.1 ports 80, 443 (TLS, self-signed key made at build time) and 6300.
  * State lives in memory, loaded from stubs/server/seed.json; every reply is computed from the
- * request and that state. The flag (or the path) of each request it got is kept in state's "requests".
+ * request and that state. The flag (or the path) of each request it got is kept in state's "requests",
+ * and of each that came over plain HTTP also in "plain_http".
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
@@ -103,7 +105,9 @@ public class StandInServer {
                 type = "application/vnd.android.package-archive";
             } else {
                 String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                body = reply(path, new JSONObject(request)).toString().getBytes(StandardCharsets.UTF_8);
+                JSONObject req = new JSONObject(request);
+                if (!(exchange instanceof HttpsExchange)) plain(req.optString("flag", path));
+                body = reply(path, req).toString().getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             status = 404;
@@ -306,6 +310,10 @@ public class StandInServer {
     }
 
     // ---------------------------------------------------------------- helpers
+    private static synchronized void plain(String flag) throws JSONException {
+        list("plain_http").put(flag);
+    }
+
     private static JSONArray list(String name) throws JSONException {
         if (!state.has(name)) state.put(name, new JSONArray());
         return state.getJSONArray(name);

@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
 
     private int fragItemPosition;
 
-    public static BottomNavigationView  navigation;
+    public BottomNavigationView  navigation;
     private ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
 
     private DialogHandler dialogHandler;

@@ -50,10 +50,13 @@ public class ExchangeTest {
         EditText amount = exchange.findViewById(R.id.edit_exchange);
         Host.until(() -> ((TextView) exchange.findViewById(R.id.txt_remain_points)).getText().toString().equals("100"));
         assertTrue(amount.isEnabled());
-        amount.setText("150");
-        exchange.findViewById(R.id.btn_exchange).performClick();
-        assertEquals("兑换错误 请输入100悟空币的整数倍", Host.dialogText());
-        ShadowDialog.getLatestDialog().dismiss();
+        // not a multiple of 100, nothing, or more than the 100 left
+        for (String wrong : new String[]{"150", "0", "200"}) {
+            amount.setText(wrong);
+            exchange.findViewById(R.id.btn_exchange).performClick();
+            assertEquals("兑换错误 请输入剩余积分内100悟空币的整数倍", Host.dialogText());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
 
         amount.setText("100");
         exchange.findViewById(R.id.btn_exchange).performClick();

@@ -26,6 +26,7 @@ import com.talnovex.znfl.Operation.SortActivity;
 import com.talnovex.znfl.Tools.Banner.ImageHolder;
 import com.youth.banner.Banner;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -108,13 +109,14 @@ public class HomeTabTest {
                 && ((ImageHolder) banner.getAdapter().getViewHolder()).imageView.getDrawable() instanceof BitmapDrawable
                 && bannerShape(((BitmapDrawable) ((ImageHolder) banner.getAdapter().getViewHolder()).imageView.getDrawable()).getBitmap()));
 
-        // a new delivery and a new note on the server, then a pull to refresh
+        // a new delivery, a new note and no station left on the server, then a pull to refresh
         StandInServer.state.getJSONArray("deliveries").put(new JSONObject().put("unique_id", "10000000001")
                 .put("time", "2026-12-16 09:00:00").put("deliver_category", "纸类").put("deliver_weight", "50").put("money", "500"));
         StandInServer.state.getJSONArray("notes").put(new JSONObject().put("time", "2026-12-16 10:00:00").put("notes", "新站点开通"));
+        StandInServer.state.put("stations", new JSONArray());
         ((SmartRefreshLayout) main.findViewById(R.id.sr_refresh)).autoRefresh();
         Host.until(() -> text(main, R.id.txt_fen).equals("611") && text(main, R.id.txt_rank).equals("1")
-                && text(main, R.id.txt_broadcast).equals("新站点开通"));
+                && text(main, R.id.txt_broadcast).equals("新站点开通") && near.getCount() == 0);
     }
 
     @Test
@@ -193,7 +195,7 @@ public class HomeTabTest {
     @Test
     public void shopTabLoadsTheShopWithThePackageName() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainActivity.navigation.setSelectedItemId(R.id.navigation_voice);
+        main.navigation.setSelectedItemId(R.id.navigation_voice);
         Host.until(() -> main.findViewById(R.id.web_view) != null);
         WebView web = main.findViewById(R.id.web_view);
         assertEquals("https://www.shop.example?app=com.talnovex.znfl", shadowOf(web).getLastLoadedUrl());

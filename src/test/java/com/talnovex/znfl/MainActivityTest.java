@@ -31,11 +31,11 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.until(() -> shown(main) instanceof FragHome);
 
-        MainActivity.navigation.setSelectedItemId(R.id.navigation_voice);
+        main.navigation.setSelectedItemId(R.id.navigation_voice);
         Host.until(() -> shown(main) instanceof FragShop);
-        MainActivity.navigation.setSelectedItemId(R.id.navigation_mine);
+        main.navigation.setSelectedItemId(R.id.navigation_mine);
         Host.until(() -> shown(main) instanceof FragMine);
-        MainActivity.navigation.setSelectedItemId(R.id.navigation_home);
+        main.navigation.setSelectedItemId(R.id.navigation_home);
         Host.until(() -> shown(main) instanceof FragHome);
     }
 }

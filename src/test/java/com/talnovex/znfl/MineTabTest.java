@@ -1,6 +1,7 @@
 package com.talnovex.znfl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,7 @@ public class MineTabTest {
             waitDialog(c[1]);
         }
         assertTrue(StandInServer.state.getJSONArray("ic_cards").toString().contains("{\"card\":\"0099887766\",\"unique_id\":\"10000000001\"}"));
+        assertFalse(StandInServer.state.optJSONArray("plain_http").toString().contains("BAND_IC_CARD"));
     }
 
     @Test
@@ -124,7 +126,7 @@ public class MineTabTest {
     }
 
     @Test
-    public void deliverRecordsRoundedWithZeroWeightInRed() {
+    public void deliverRecordsRoundedWithZeroWeightInRed() throws Exception {
         MainActivity main = mine();
         main.findViewById(R.id.linear_deliver_record).performClick();
         DeliverRecordActivity records = Host.next(main, DeliverRecordActivity.class);
@@ -137,6 +139,15 @@ public class MineTabTest {
         int red = RuntimeEnvironment.getApplication().getColor(R.color.colorRed);
         assertEquals(red, cell(list, 2, R.id.txt_litter_sort).getCurrentTextColor());
         assertTrue(cell(list, 1, R.id.txt_litter_sort).getCurrentTextColor() != red);
+        assertFalse(StandInServer.state.getJSONArray("plain_http").toString().contains("GET_DELIVER_RECORD"));
+
+        // a record without weight or money shows 0 for both
+        StandInServer.state.getJSONArray("deliveries").put(new JSONObject().put("unique_id", "10000000001")
+                .put("time", "2026-12-16 09:00:00").put("deliver_category", "纸类").put("deliver_weight", "").put("money", JSONObject.NULL));
+        ((SmartRefreshLayout) records.findViewById(R.id.sr_refresh)).autoRefresh();
+        Host.until(() -> list.getCount() == 5);
+        assertEquals("0", cell(list, 4, R.id.txt_deliver_weight).getText().toString());
+        assertEquals("0", cell(list, 4, R.id.txt_money).getText().toString());
     }
 
     @Test
@@ -159,5 +170,6 @@ public class MineTabTest {
         assertEquals("混投", cell(violations, 0, R.id.txt_violate).getText().toString());
         assertEquals("-10", cell(violations, 1, R.id.txt_money).getText().toString());
         assertEquals("2026-12-08 12:00:00", cell(violations, 1, R.id.txt_deal_time).getText().toString());
+        assertFalse(StandInServer.state.getJSONArray("plain_http").toString().contains("GET_VIOLATE_RECORD"));
     }
 }

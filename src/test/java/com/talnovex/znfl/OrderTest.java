@@ -113,7 +113,7 @@ public class OrderTest {
                     .put("order_detail", "纸箱").put("order_time", "2026年12月20日 09:00~10:00"));
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainActivity.navigation.setSelectedItemId(R.id.navigation_mine);
+        main.navigation.setSelectedItemId(R.id.navigation_mine);
         Host.until(() -> main.findViewById(R.id.linear_order_record) != null);
         main.findViewById(R.id.linear_order_record).performClick();
         OrderRecordActivity records = Host.next(main, OrderRecordActivity.class);

@@ -76,6 +76,18 @@ public class ScanTest {
     }
 
     @Test
+    public void aSecondScanWhileTheFirstStillConnectsOpensTheStation() throws Exception {
+        String code = PREFIX + "A1350000001B" + (System.currentTimeMillis() + 600000);
+        MainActivity main = scan(code);
+        main.findViewById(R.id.linear_scan).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("codedContent", code));
+        // both replies are in before the main looper runs, so the second send finds the first client still connecting
+        Thread.sleep(300);
+        Host.until(() -> dialogTitle().startsWith("扫码成功"));
+    }
+
+    @Test
     public void withoutCameraThePromptShowsAndABadCodeIsRejected() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.linear_scan).performClick();
@@ -84,6 +96,9 @@ public class ScanTest {
 
         // the digit sum of the code's third to eighth characters is not 8
         scan(PREFIX + "A1370000001B" + (System.currentTimeMillis() + 600000));
+        assertEquals("识别错误 未获取设备信息", Host.dialogText());
+        // letters where the six digits should be
+        scan(PREFIX + "A1X50000001B" + (System.currentTimeMillis() + 600000));
         assertEquals("识别错误 未获取设备信息", Host.dialogText());
         Thread.sleep(300);
         Host.until(() -> true);

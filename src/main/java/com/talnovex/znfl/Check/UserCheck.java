@@ -99,6 +99,7 @@ public class UserCheck extends AppCompatActivity {
                     jsonPara.put("username", userName);
                     jsonPara.put("password", passWord);
                     jsonPara.put("point", exchangePoints * 10);
+                    btnCheck.setEnabled(false);
                     httpJson.asyncPost(exchangeHandler, "https://www.shop-partner.example/point/doExchange", jsonPara.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -134,11 +135,13 @@ public class UserCheck extends AppCompatActivity {
                     }
 
                 } else {
+                    btnCheck.setEnabled(true);
                     DialogSingleText dialogSingleText = new DialogSingleText();
                     dialogSingleText.dialogSingleTextFunc(UserCheck.this, dialogHandler, 0, "兑换失败", "网络繁忙或者密码错误", "关闭");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                btnCheck.setEnabled(true);
             }
         }
     }

@@ -38,6 +38,7 @@ public class ExchangeActivity extends AppCompatActivity {
     private EditText editExchange;
     private TextView txtRemainPoints;
     private Button btnExchange;
+    private int remainPoints;
 
     private DialogHandler dialogHandler;
 
@@ -101,14 +102,14 @@ public class ExchangeActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             if (!editExchange.getText().toString().equals("")) {
-                //读取兑换积分数，必须为100的整数倍
+                //读取兑换积分数，必须为100的整数倍，且不超过剩余积分
                 int exchangePoints;
                 try {
                     exchangePoints = Integer.parseInt(editExchange.getText().toString());
                 } catch (NumberFormatException e) {
                     return;
                 }
-                if (exchangePoints % 100 == 0) {
+                if (exchangePoints > 0 && exchangePoints % 100 == 0 && exchangePoints <= remainPoints) {
                     Intent intent = new Intent();
                     intent.setClass(ExchangeActivity.this, UserCheck.class);
                     intent.putExtra("EXCHANGE_POINTS", exchangePoints);
@@ -118,7 +119,7 @@ public class ExchangeActivity extends AppCompatActivity {
                     DialogHandler dialogHandler = new DialogHandler();
                     DialogSingleText dialogSingleText = new DialogSingleText();
                     dialogSingleText.dialogSingleTextFunc(ExchangeActivity.this, dialogHandler, 0,
-                            "兑换错误", "请输入100悟空币的整数倍", "关闭");
+                            "兑换错误", "请输入剩余积分内100悟空币的整数倍", "关闭");
                 }
             }
         }
@@ -146,7 +147,7 @@ public class ExchangeActivity extends AppCompatActivity {
                 JSONObject jsonRec = new JSONObject(recString);
                 if (jsonRec.getString("flag").equals("GET_RECORD_SUM")) {
                     //显示剩余积分（按100取整），不足100时禁止输入兑换
-                    int remainPoints = (int) Float.parseFloat(jsonRec.getString("money"));
+                    remainPoints = (int) Float.parseFloat(jsonRec.getString("money"));
                     txtRemainPoints.setText(remainPoints / 100 * 100 + "");
                     if (remainPoints < 100) {
                         editExchange.setText("无积分可兑换");

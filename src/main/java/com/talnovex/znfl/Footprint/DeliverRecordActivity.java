@@ -96,7 +96,7 @@ public class DeliverRecordActivity extends AppCompatActivity {
                 try {
                     jsonPara.put("flag", "GET_DELIVER_RECORD");
                     jsonPara.put("unique_id", userId);
-                    String filePath = "http://www.app-server.example/hhhb_app/user/get_user_deliver_record.php";
+                    String filePath = "https://www.app-server.example/hhhb_app/user/get_user_deliver_record.php";
                     httpJson.asyncPost(httpJsonHandler, filePath, jsonPara.toString());
 
                 } catch (JSONException e) {
@@ -114,7 +114,7 @@ public class DeliverRecordActivity extends AppCompatActivity {
         try {
             jsonPara.put("flag", "GET_DELIVER_RECORD");
             jsonPara.put("unique_id", userId);
-            String filePath = "http://www.app-server.example/hhhb_app/user/get_user_deliver_record.php";
+            String filePath = "https://www.app-server.example/hhhb_app/user/get_user_deliver_record.php";
             httpJsonHandler = new HttpJsonHandler();
             httpJson.asyncPost(httpJsonHandler, filePath, jsonPara.toString());
 
@@ -168,11 +168,11 @@ public class DeliverRecordActivity extends AppCompatActivity {
                         sortArray.add(jsonRec.getString("deliver_category"));
                         timeArray.add(jsonRec.getString("time"));
 
-                        float oldNumber = Float.parseFloat(jsonRec.getString("deliver_weight"));
+                        float oldNumber = (float) jsonRec.optDouble("deliver_weight", 0);
                         String newNumber = String.format("%.0f", oldNumber);
                         weightArray.add(newNumber);
 
-                        oldNumber = Float.parseFloat(jsonRec.getString("money"));
+                        oldNumber = (float) jsonRec.optDouble("money", 0);
                         newNumber = String.format("%.0f", oldNumber);
                         moneyArray.add(newNumber);
                     }
@@ -181,6 +181,7 @@ public class DeliverRecordActivity extends AppCompatActivity {
             }
             catch (JSONException e) {
                 e.printStackTrace();
+                srRefresh.finishRefresh(false);
             }
         }
     }

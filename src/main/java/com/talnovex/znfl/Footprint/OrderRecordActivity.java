@@ -210,6 +210,7 @@ public class OrderRecordActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                srRefresh.finishRefresh(false);
             }
         }
     }

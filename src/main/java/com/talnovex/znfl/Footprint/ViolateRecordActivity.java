@@ -104,7 +104,7 @@ public class ViolateRecordActivity extends AppCompatActivity {
                                                try {
                                                    jsonPara.put("flag", "GET_VIOLATE_RECORD");
                                                    jsonPara.put("unique_id", userId);
-                                                   httpJson.asyncPost(httpJsonHandler,"http://www.server.example/hhhb_app/user/get_user_violate_record.php",
+                                                   httpJson.asyncPost(httpJsonHandler,"https://www.server.example/hhhb_app/user/get_user_violate_record.php",
                                                            jsonPara.toString());
                                                } catch (JSONException e) {
                                                    e.printStackTrace();
@@ -121,7 +121,7 @@ public class ViolateRecordActivity extends AppCompatActivity {
         try {
             jsonPara.put("flag", "GET_VIOLATE_RECORD");
             jsonPara.put("unique_id", userId);
-            httpJson.asyncPost(httpJsonHandler,"http://www.server.example/hhhb_app/user/get_user_violate_record.php",
+            httpJson.asyncPost(httpJsonHandler,"https://www.server.example/hhhb_app/user/get_user_violate_record.php",
                     jsonPara.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -214,6 +214,7 @@ public class ViolateRecordActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                srRefresh.finishRefresh(false);
             }
         }
     }

@@ -626,7 +626,7 @@ public class FragHome extends Fragment {
                     metalArray.clear();
 
                     JSONArray jsonArray = new JSONArray(jsonObject.getString("0"));
-                    for (int i = 0; i < 1; i++) {
+                    for (int i = 0; i < Math.min(1, jsonArray.length()); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
 
                         String textile = jsonObject.getString("door_1");
@@ -718,7 +718,7 @@ public class FragHome extends Fragment {
 
     private boolean checkCode(String code) {
         boolean flag = false;
-        if (code.length() == 25 && (Integer.parseInt(code.substring(2, 3)) % 2) == 1
+        if (code.length() == 25 && code.substring(2, 8).matches("\\d+") && (Integer.parseInt(code.substring(2, 3)) % 2) == 1
                 && ((Integer.parseInt(code.substring(2, 3)) +
                 Integer.parseInt(code.substring(3, 4)) +
                 Integer.parseInt(code.substring(4, 5)) +

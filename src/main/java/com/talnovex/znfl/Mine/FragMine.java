@@ -219,6 +219,7 @@ public class FragMine extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                srRefresh.finishRefresh(false);
             }
         }
     }
@@ -299,7 +300,7 @@ public class FragMine extends Fragment {
                         jsonPara.put("unique_id", userId);
                         jsonPara.put("IC_card", recString);
                         //httpPost
-                        httpJson.asyncPost(httpJsonHandler, "http://www.app-server.example/hhhb_app/user/user_band_IC_card.php", jsonPara.toString());
+                        httpJson.asyncPost(httpJsonHandler, "https://www.app-server.example/hhhb_app/user/user_band_IC_card.php", jsonPara.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

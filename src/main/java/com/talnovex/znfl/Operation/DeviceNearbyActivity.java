@@ -187,6 +187,12 @@ public class DeviceNearbyActivity extends AppCompatActivity {
         DLocationUtils.getInstance().register(locationChangeListener);
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        DLocationUtils.getInstance().unregister();
+    }
+
     /**
      * 停止定位
      */
@@ -220,7 +226,7 @@ public class DeviceNearbyActivity extends AppCompatActivity {
         @Override
         public void getLastKnownLocation(Location location) {  // 获取最后一次定位信息
 
-            Log.e(TAG, "onLocationChanged: " + location.getLatitude() );
+            if (location != null) Log.e(TAG, "onLocationChanged: " + location.getLatitude() );
 
             // Goes through the same null check as live updates, so a null fix keeps the previous
             // coordinates.

@@ -278,6 +278,7 @@ public class RecoverActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(RecoverActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
             }
         }
     }

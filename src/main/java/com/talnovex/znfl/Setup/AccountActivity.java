@@ -126,6 +126,8 @@ public class AccountActivity extends AppCompatActivity {
 		//地址
 		if(userInfoArray.get(1).equals("86")) {
 			contentArray.add(getString(R.string.account_china));
+		} else {
+			contentArray.add(userInfoArray.get(1));
 		}
 	
 		for(int i=0; i<labArray.size(); i++) {

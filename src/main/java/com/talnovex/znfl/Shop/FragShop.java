@@ -45,7 +45,7 @@ public class FragShop extends Fragment{
 		settings.setBlockNetworkImage(false);  //false:允許 | true:封鎖
 		// setMixedContentMode exists only from API 21, so older devices skip it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		// A plain WebViewClient keeps link clicks inside this WebView instead of opening another
 		// app.

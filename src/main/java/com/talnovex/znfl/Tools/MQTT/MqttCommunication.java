@@ -16,7 +16,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 public class MqttCommunication {
     private Activity activity;
     private static Handler handler;
-    private MqttConnectOptions mqttConnectOptions;
+    private static MqttConnectOptions mqttConnectOptions;
     public static MqttAndroidClient client=null;
     private String username;
     private String pwd;
