@@ -108,7 +108,7 @@ public class MineTabTest {
             waitDialog(c[1]);
         }
         assertTrue(StandInServer.state.getJSONArray("ic_cards").toString().contains("{\"card\":\"0099887766\",\"unique_id\":\"10000000001\"}"));
-        assertFalse(StandInServer.state.optJSONArray("plain_http").toString().contains("BAND_IC_CARD"));
+        assertFalse(StandInServer.state.getJSONArray("plain_http").toString().contains("BAND_IC_CARD"));
     }
 
     @Test

@@ -187,6 +187,9 @@ public class DeviceNearbyActivity extends AppCompatActivity {
         DLocationUtils.getInstance().register(locationChangeListener);
     }
 
+    /**
+     * 退到后台时停止定位，onStart 再次注册
+     */
     @Override
     protected void onStop() {
         super.onStop();
