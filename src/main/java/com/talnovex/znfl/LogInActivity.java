@@ -25,6 +25,7 @@ import com.talnovex.znfl.Tools.Dialog.DialogWaitNarrow;
 import com.talnovex.znfl.Tools.Http.HttpJson;
 import com.talnovex.znfl.Tools.StatusBar.StatusBar;
 import com.talnovex.znfl.Tools.Time.TimeStamp;
+import com.talnovex.znfl.Tools.Values.ConstantValue;
 
 import java.util.ArrayList;
 
@@ -65,7 +66,7 @@ public class LogInActivity extends AppCompatActivity {
         //准备 actionBar
         ActionBar          actionBar          = getSupportActionBar();
         CustomActionBar    customActionBar    = new CustomActionBar();
-        customActionBar.resetActionBar(this, actionBar, 1001, true, R.color.colorGreen, getString(R.string.login_register_or_login));
+        customActionBar.resetActionBar(this, actionBar, ConstantValue.FLAG_NORMAL_ACTIONBAR, true, R.color.colorGreen, getString(R.string.login_register_or_login));
         ActivityManager.addActivity(this);
         //准备各种工具类
         saveData = new SaveData();
@@ -116,7 +117,7 @@ public class LogInActivity extends AppCompatActivity {
                         if(!Validator.isMobile(phoneNum)){
                             DialogSingleText dialogSingleText = new DialogSingleText();
                             DialogHandler dialogHandler = new DialogHandler();
-                            dialogSingleText.dialogSingleTextFunc(LogInActivity.this, dialogHandler, 13,
+                            dialogSingleText.dialogSingleTextFunc(LogInActivity.this, dialogHandler, ConstantValue.FLAG_CANCEL,
                                     getString(R.string.login_error_phone), getString(R.string.login_input_right_phone), getString(R.string.cancel));
                         }else{
                             countDown = new CountDown(btnCode, 60000, 1000);
@@ -130,7 +131,7 @@ public class LogInActivity extends AppCompatActivity {
                         e.printStackTrace();
                         DialogSingleText dialogSingleText = new DialogSingleText();
                         DialogHandler dialogHandler = new DialogHandler();
-                        dialogSingleText.dialogSingleTextFunc(LogInActivity.this, dialogHandler, 13,
+                        dialogSingleText.dialogSingleTextFunc(LogInActivity.this, dialogHandler, ConstantValue.FLAG_CANCEL,
                                 getString(R.string.login_code_send_fail), getString(R.string.login_retry_later), getString(R.string.cancel));
                     }
                     break;
@@ -160,13 +161,13 @@ public class LogInActivity extends AppCompatActivity {
                         }else{
                             DialogSingleText dialogSingleText = new DialogSingleText();
                             DialogHandler    dialogHandler    = new DialogHandler();
-                            dialogSingleText.dialogSingleTextFunc(LogInActivity.this, dialogHandler, 13,
+                            dialogSingleText.dialogSingleTextFunc(LogInActivity.this, dialogHandler, ConstantValue.FLAG_CANCEL,
                                     getString(R.string.login_error_code), getString(R.string.login_input_right_code), getString(R.string.cancel));
                         }
                     }else{
                         DialogSingleText dialogSingleText = new DialogSingleText();
                         DialogHandler dialogHandler = new DialogHandler();
-                        dialogSingleText.dialogSingleTextFunc(LogInActivity.this, dialogHandler, 13,
+                        dialogSingleText.dialogSingleTextFunc(LogInActivity.this, dialogHandler, ConstantValue.FLAG_CANCEL,
                                 getString(R.string.login_error_phone), getString(R.string.login_input_right_phone), getString(R.string.cancel));
                     }
                     break;
@@ -223,7 +224,7 @@ public class LogInActivity extends AppCompatActivity {
                     }else if(codeObj.getString("register_state").equals("FAIL")){
                         DialogSingleText dialogSingleText = new DialogSingleText();
                         DialogHandler dialogHandler = new DialogHandler();
-                        dialogSingleText.dialogSingleTextFunc(LogInActivity.this, dialogHandler, 13,
+                        dialogSingleText.dialogSingleTextFunc(LogInActivity.this, dialogHandler, ConstantValue.FLAG_CANCEL,
                                 getString(R.string.login_register_or_login_fail), getString(R.string.login_retry_later_or_connect_agent), getString(R.string.cancel));
                     }
                 }

@@ -29,6 +29,7 @@ import com.talnovex.znfl.Tools.Dialog.DialogTwoBtnBig;
 import com.talnovex.znfl.Tools.StatusBar.StatusBar;
 import com.talnovex.znfl.Tools.Upgrade.DownloadApk;
 import com.talnovex.znfl.Tools.Upgrade.ParseXMLThread;
+import com.talnovex.znfl.Tools.Values.ConstantValue;
 import com.talnovex.znfl.Tools.Version.VersionCode;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
 
             }else if(msg.obj.toString().equals("FAILED")){
                 DialogSingleText dialogSingleText = new DialogSingleText();
-                dialogSingleText.dialogSingleTextFunc(MainActivity.this, dialogHandler, 13,
+                dialogSingleText.dialogSingleTextFunc(MainActivity.this, dialogHandler, ConstantValue.FLAG_CANCEL,
                         getString(R.string.upgrade_failed), getString(R.string.dialog_try_later), getString(R.string.cancel));
             }else if(msg.obj.toString().substring(0, 7).equals("android")){
                 int version = msg.arg1;
@@ -137,13 +138,13 @@ public class MainActivity extends AppCompatActivity {
             }else{
                 if(checkVersion%5 == 0){
                     DialogForceUpgrade dialogForceUpgrade = new DialogForceUpgrade();
-                    dialogForceUpgrade.dialogSingleTextFunc(MainActivity.this, dialogHandler, 12,
+                    dialogForceUpgrade.dialogSingleTextFunc(MainActivity.this, dialogHandler, ConstantValue.FLAG_UPDATE_IMMEDATE,
                             getString(R.string.upgrade_version), description, getString(R.string.upgrade_immediately));
                 }else if(checkVersion%2 == 0){
                     //偶数版本不提示更新
                 }else if(checkVersion%2 == 1){
                     DialogTwoBtnBig dialogTwoBtnBig = new DialogTwoBtnBig();
-                    dialogTwoBtnBig.dialogTwoBtnBigFunc(MainActivity.this, dialogHandler, 12,
+                    dialogTwoBtnBig.dialogTwoBtnBigFunc(MainActivity.this, dialogHandler, ConstantValue.FLAG_UPDATE_IMMEDATE,
                             getString(R.string.upgrade_version), description, getString(R.string.dialog_deal_later), getString(R.string.upgrade_immediately));
                 }
             }
@@ -155,17 +156,17 @@ public class MainActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             int recFlag = msg.arg1;
-            if(recFlag == 12){
-                if ((ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) != 0){
+            if(recFlag == ConstantValue.FLAG_UPDATE_IMMEDATE){
+                if ((ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) != android.content.pm.PackageManager.PERMISSION_GRANTED){
                     DialogTwoBtnBig dialogTwoBtnBig = new DialogTwoBtnBig();
-                    dialogTwoBtnBig.dialogTwoBtnBigFunc(MainActivity.this, dialogHandler, 11,
+                    dialogTwoBtnBig.dialogTwoBtnBigFunc(MainActivity.this, dialogHandler, ConstantValue.FLAG_GO_SET,
                             getString(R.string.dialog_reminder_warm), getString(R.string.upgrade_store_authority),
                             getString(R.string.cancel),getString(R.string.dialog_to_setup));
                 }else{
                     DownloadApk downloadApk =  new DownloadApk(MainActivity.this, upgradeHandler, url);
                     downloadApk.loadNewVersionProgress();
                 }
-            }else if(recFlag == 11){
+            }else if(recFlag == ConstantValue.FLAG_GO_SET){
                 Intent mIntent = new Intent();
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mIntent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

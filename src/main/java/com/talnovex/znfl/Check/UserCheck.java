@@ -19,6 +19,7 @@ import com.talnovex.znfl.Tools.DataDeal.SaveData;
 import com.talnovex.znfl.Tools.Dialog.DialogSingleText;
 import com.talnovex.znfl.Tools.Http.HttpJson;
 import com.talnovex.znfl.Tools.StatusBar.StatusBar;
+import com.talnovex.znfl.Tools.Values.ConstantValue;
 
 import java.util.ArrayList;
 
@@ -50,7 +51,7 @@ public class UserCheck extends AppCompatActivity {
         //actionbar
         ActionBar actionBar = getSupportActionBar();
         CustomActionBar customActionBar = new CustomActionBar();
-        customActionBar.resetActionBar(this, actionBar, 1001, true, R.color.colorGreen, "安全验证");
+        customActionBar.resetActionBar(this, actionBar, ConstantValue.FLAG_NORMAL_ACTIONBAR, true, R.color.colorGreen, "安全验证");
 
         editUserName = (EditText) findViewById(R.id.edit_username);
         editPwd = (EditText) findViewById(R.id.edit_pwd);
@@ -162,7 +163,7 @@ public class UserCheck extends AppCompatActivity {
                     SaveData saveData = new SaveData();
                     saveData.saveStingList(UserCheck.this, "D_GOU_USER_ARRAY", dGouUserArray);
                     DialogSingleText dialogSingleText = new DialogSingleText();
-                    dialogSingleText.dialogSingleTextFunc(UserCheck.this, dialogHandler, 1004, "兑换成功", "您可以登录D商城查看余额", "关闭");
+                    dialogSingleText.dialogSingleTextFunc(UserCheck.this, dialogHandler, ConstantValue.FLAG_EXCHANGE_SUCCESS, "兑换成功", "您可以登录D商城查看余额", "关闭");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -175,7 +176,7 @@ public class UserCheck extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.arg1 == 1004) {
+            if (msg.arg1 == ConstantValue.FLAG_EXCHANGE_SUCCESS) {
                 finish();
             }
         }

@@ -21,6 +21,7 @@ import com.talnovex.znfl.Tools.DataDeal.PopData;
 import com.talnovex.znfl.Tools.Dialog.DialogSingleText;
 import com.talnovex.znfl.Tools.Http.HttpJson;
 import com.talnovex.znfl.Tools.StatusBar.StatusBar;
+import com.talnovex.znfl.Tools.Values.ConstantValue;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.json.JSONException;
@@ -60,7 +61,7 @@ public class ExchangeActivity extends AppCompatActivity {
         //设置ActionBar样式
         ActionBar actionBar = getSupportActionBar();
         CustomActionBar customActionBar = new CustomActionBar();
-        customActionBar.resetActionBar(this, actionBar, 1001,
+        customActionBar.resetActionBar(this, actionBar, ConstantValue.FLAG_NORMAL_ACTIONBAR,
                 true, R.color.colorGreen, "积分兑换");
 
         editExchange = findViewById(R.id.edit_exchange);

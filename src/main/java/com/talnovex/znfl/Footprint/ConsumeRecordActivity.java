@@ -16,6 +16,7 @@ import com.talnovex.znfl.Tools.Adapter.ListAdapterConsumeRecord;
 import com.talnovex.znfl.Tools.DataDeal.PopData;
 import com.talnovex.znfl.Tools.Http.HttpJson;
 import com.talnovex.znfl.Tools.StatusBar.StatusBar;
+import com.talnovex.znfl.Tools.Values.ConstantValue;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -57,7 +58,7 @@ public class ConsumeRecordActivity extends AppCompatActivity {
         //设置ActionBar样式
         ActionBar actionBar = getSupportActionBar();
         CustomActionBar customActionBar = new CustomActionBar();
-        customActionBar.resetActionBar(this, actionBar, 1001,
+        customActionBar.resetActionBar(this, actionBar, ConstantValue.FLAG_NORMAL_ACTIONBAR,
                 true, R.color.colorGreen, "兑换记录");
 
         consumeMoneyArray = new ArrayList<>();

@@ -22,6 +22,7 @@ import com.talnovex.znfl.Tools.DataDeal.PopData;
 import com.talnovex.znfl.Tools.Dialog.DialogTwoButton;
 import com.talnovex.znfl.Tools.Http.HttpJson;
 import com.talnovex.znfl.Tools.StatusBar.StatusBar;
+import com.talnovex.znfl.Tools.Values.ConstantValue;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -64,7 +65,7 @@ public class OrderRecordActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         CustomActionBar customActionBar = new CustomActionBar();
-        customActionBar.resetActionBar(this, actionBar, 1001,
+        customActionBar.resetActionBar(this, actionBar, ConstantValue.FLAG_NORMAL_ACTIONBAR,
                 true, R.color.colorGreen, "预约记录");
 
         listOrderRecord = findViewById(R.id.list_order);
@@ -242,7 +243,7 @@ public class OrderRecordActivity extends AppCompatActivity {
             //跳出确认对话框选择是否删除
             DialogTwoButton dialogTwoButton = new DialogTwoButton();
             DialogHandler dialogHandler = new DialogHandler();
-            dialogTwoButton.dialogErrorFunc(OrderRecordActivity.this,dialogHandler,15,"删除预约",
+            dialogTwoButton.dialogErrorFunc(OrderRecordActivity.this,dialogHandler,ConstantValue.FLAG_DELETE_ORDER,"删除预约",
                     getString(R.string.dialog_address_deletes),getString(R.string.cancel),getString(R.string.delete));
             return true;
         }
@@ -254,7 +255,7 @@ public class OrderRecordActivity extends AppCompatActivity {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
 
-            if(msg.arg1 ==15)
+            if(msg.arg1 ==ConstantValue.FLAG_DELETE_ORDER)
             {
                 try {
                     jsonPara.put("flag", "ORDER_DELETE");

@@ -17,6 +17,7 @@ import com.talnovex.znfl.Tools.Adapter.ListAdapterViolateRecord;
 import com.talnovex.znfl.Tools.DataDeal.PopData;
 import com.talnovex.znfl.Tools.Http.HttpJson;
 import com.talnovex.znfl.Tools.StatusBar.StatusBar;
+import com.talnovex.znfl.Tools.Values.ConstantValue;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -71,7 +72,7 @@ public class ViolateRecordActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         CustomActionBar customActionBar = new CustomActionBar();
-        customActionBar.resetActionBar(this, actionBar, 1001,
+        customActionBar.resetActionBar(this, actionBar, ConstantValue.FLAG_NORMAL_ACTIONBAR,
                 true, R.color.colorGreen, "违规记录");
 
         listViolateRecord = (ListView) findViewById(R.id.list_violate);

@@ -347,7 +347,7 @@ public class FragHome extends Fragment {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             DialogTwoBtnBig dialogTwoBtnBig = new DialogTwoBtnBig();
             dialogTwoBtnBig.dialogTwoBtnBigFunc(activity, dialogHandler,
-                    11,
+                    ConstantValue.FLAG_GO_SET,
                     getString(R.string.dialog_reminder_warm),
                     getString(R.string.upgrade_location_authority),
                     getString(R.string.cancel), getString(R.string.dialog_to_setup));
@@ -437,7 +437,7 @@ public class FragHome extends Fragment {
                     } else {
                         DialogSingleText dialogSingleText = new DialogSingleText();
                         dialogSingleText.dialogSingleTextFunc(activity, dialogHandler,
-                                13,
+                                ConstantValue.FLAG_CANCEL,
                                 "识别错误", "未获取设备信息", "稍后再试"
                         );
                     }
@@ -451,14 +451,14 @@ public class FragHome extends Fragment {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             int recFlag = msg.arg1;
-            if(recFlag == 11){
+            if(recFlag == ConstantValue.FLAG_GO_SET){
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                 startActivity(intent);
             }
-            else if (recFlag == 1003) {
+            else if (recFlag == ConstantValue.FLAG_SCAN_SUCCESS) {
                 JSONObject jsonP = new JSONObject();
                 try {
                     jsonP.put("flag", "USER_LOGIN");
@@ -490,7 +490,7 @@ public class FragHome extends Fragment {
                      topic = jsonObject.getString("topic");
                      DialogImage dialogImage = new DialogImage();
                      dialogImage.dialogGiftFunc(activity, dialogHandler,
-                             1003,
+                             ConstantValue.FLAG_SCAN_SUCCESS,
                              "扫码成功", "是否现在登录", "登录"
                      );
                  } else if (jsonObject.getString("flag").equals("USER_LOGIN_SUCCESS") && jsonObject.getString("unique_id").equals(userId)) {
@@ -522,7 +522,7 @@ public class FragHome extends Fragment {
                             ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         DialogTwoBtnBig dialogTwoBtnBig = new DialogTwoBtnBig();
                         dialogTwoBtnBig.dialogTwoBtnBigFunc(activity, dialogHandler,
-                                11,
+                                ConstantValue.FLAG_GO_SET,
                                 getString(R.string.dialog_reminder_warm),
                                 getString(R.string.upgrade_scan_authority),
                                 getString(R.string.cancel), getString(R.string.dialog_to_setup));

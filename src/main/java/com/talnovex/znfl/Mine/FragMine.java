@@ -32,6 +32,7 @@ import com.talnovex.znfl.Tools.Dialog.DialogSingleText;
 import com.talnovex.znfl.Tools.Http.HttpJson;
 import com.talnovex.znfl.Tools.StatusBar.StatusBar;
 import com.talnovex.znfl.Tools.Time.TimeStamp;
+import com.talnovex.znfl.Tools.Values.ConstantValue;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -196,13 +197,13 @@ public class FragMine extends Fragment {
                     String state = jsonObject.getString("state");
                     DialogSingleText dialogSingleText = new DialogSingleText();
                     if (state.equals("SUCCESS")) {
-                        dialogSingleText.dialogSingleTextFunc(activity,dialogHandler,13,"绑定成功","您可以使用该IC卡代替手机号登陆","关闭");
+                        dialogSingleText.dialogSingleTextFunc(activity,dialogHandler,ConstantValue.FLAG_CANCEL,"绑定成功","您可以使用该IC卡代替手机号登陆","关闭");
                     } else if (state.equals("IC_FAIL")) {
-                        dialogSingleText.dialogSingleTextFunc(activity,dialogHandler,13,"绑定错误","该IC卡已被其他手机号绑定","取消");
+                        dialogSingleText.dialogSingleTextFunc(activity,dialogHandler,ConstantValue.FLAG_CANCEL,"绑定错误","该IC卡已被其他手机号绑定","取消");
                     } else if (state.equals("PHONE_FAIL")) {
-                        dialogSingleText.dialogSingleTextFunc(activity,dialogHandler,13,"绑定错误","该手机号已绑定其他IC卡","取消");
+                        dialogSingleText.dialogSingleTextFunc(activity,dialogHandler,ConstantValue.FLAG_CANCEL,"绑定错误","该手机号已绑定其他IC卡","取消");
                     } else if (state.equals("BANDED")) {
-                        dialogSingleText.dialogSingleTextFunc(activity,dialogHandler,13,"绑定错误","该手机号已与此卡绑定","取消");
+                        dialogSingleText.dialogSingleTextFunc(activity,dialogHandler,ConstantValue.FLAG_CANCEL,"绑定错误","该手机号已与此卡绑定","取消");
                     }
                 } else if (jsonObject.getString("flag") .equals("BAND_LITTER")) {
                     //绑定垃圾袋
@@ -210,10 +211,10 @@ public class FragMine extends Fragment {
                         Toast.makeText(activity, "绑定成功",Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.getString("band_state") .equals("NULL")) {
                         DialogSingleText dialogSingleText = new DialogSingleText();
-                        dialogSingleText.dialogSingleTextFunc(activity,dialogHandler,13,"错误","垃圾袋编号不能为空","取消");
+                        dialogSingleText.dialogSingleTextFunc(activity,dialogHandler,ConstantValue.FLAG_CANCEL,"错误","垃圾袋编号不能为空","取消");
                     } else {
                         DialogSingleText dialogSingleText = new DialogSingleText();
-                        dialogSingleText.dialogSingleTextFunc(activity,dialogHandler,13,"绑定失败","尚未绑定","取消");
+                        dialogSingleText.dialogSingleTextFunc(activity,dialogHandler,ConstantValue.FLAG_CANCEL,"绑定失败","尚未绑定","取消");
                     }
                 }
 
@@ -268,12 +269,12 @@ public class FragMine extends Fragment {
 
                 case R.id.linear_ic:
                     DialogSingleEdit dialogSingleEdit = new DialogSingleEdit();
-                    dialogSingleEdit.dialogSingleEditFunc(activity,dialogHandler,20,"绑定IC卡","请输入IC卡号","取消","现在绑定");
+                    dialogSingleEdit.dialogSingleEditFunc(activity,dialogHandler,ConstantValue.FLAG_IC_BAND,"绑定IC卡","请输入IC卡号","取消","现在绑定");
                     break;
 
                 case R.id.linear_band_bag:
                     DialogSingleEdit dialogSingleEdits = new DialogSingleEdit();
-                    dialogSingleEdits.dialogSingleEditFunc(activity,dialogHandler,21,"绑定垃圾袋","请输入编号","取消","确定");
+                    dialogSingleEdits.dialogSingleEditFunc(activity,dialogHandler,ConstantValue.FLAG_LITTER_BAND,"绑定垃圾袋","请输入编号","取消","确定");
                     break;
 
                 case R.id.view_invite:
@@ -293,7 +294,7 @@ public class FragMine extends Fragment {
             int recFlag = msg.arg1;
             String recString = msg.obj.toString();
 
-            if (recFlag == 20) {
+            if (recFlag == ConstantValue.FLAG_IC_BAND) {
                 if (recString.length() == 10) {
                     try {
                         jsonPara.put("flag", "BAND_IC_CARD");
@@ -306,9 +307,9 @@ public class FragMine extends Fragment {
                     }
                 } else {
                     DialogSingleText dialogSingleText = new DialogSingleText();
-                    dialogSingleText.dialogSingleTextFunc(activity, dialogHandler, 13, "绑定错误", "卡号输入错误", "关闭");
+                    dialogSingleText.dialogSingleTextFunc(activity, dialogHandler, ConstantValue.FLAG_CANCEL, "绑定错误", "卡号输入错误", "关闭");
                 }
-            } else if (recFlag == 21) {
+            } else if (recFlag == ConstantValue.FLAG_LITTER_BAND) {
                 try {
                     jsonPara.put("flag", "BAND_LITTER");
                     jsonPara.put("unique_id",userId);

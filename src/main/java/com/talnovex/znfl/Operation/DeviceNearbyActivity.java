@@ -28,6 +28,7 @@ import com.talnovex.znfl.Tools.DataDeal.PopData;
 import com.talnovex.znfl.Tools.Dialog.DialogTwoBtnBig;
 import com.talnovex.znfl.Tools.Http.HttpJson;
 import com.talnovex.znfl.Tools.StatusBar.StatusBar;
+import com.talnovex.znfl.Tools.Values.ConstantValue;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -91,7 +92,7 @@ public class DeviceNearbyActivity extends AppCompatActivity {
          * 自定义actionbar和内容
          */
         final ActionBar actionBar = getSupportActionBar();
-        customActionBar.resetActionBar(DeviceNearbyActivity.this,actionBar,1001,true,R.color.colorGreen,"附近的设备");
+        customActionBar.resetActionBar(DeviceNearbyActivity.this,actionBar,ConstantValue.FLAG_NORMAL_ACTIONBAR,true,R.color.colorGreen,"附近的设备");
 
         ArrayList<String> popInfoArray = popData.popStringList(this,"USER_INFO_ARRAY");
         // userId is taken as the first entry of the stored USER_INFO_ARRAY list and sent as
@@ -119,7 +120,7 @@ public class DeviceNearbyActivity extends AppCompatActivity {
         dialogHandler = new DialogHandler();
 
         // Only shows a prompt when fine location is not granted; the dialog reports back through
-        // dialogHandler with code 11.
+        // dialogHandler with FLAG_GO_SET.
         authorize();
 
         DLocationUtils.init(getApplicationContext());
@@ -217,7 +218,7 @@ public class DeviceNearbyActivity extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             DialogTwoBtnBig dialogTwoBtnBig = new DialogTwoBtnBig();
-            dialogTwoBtnBig.dialogTwoBtnBigFunc(DeviceNearbyActivity.this,dialogHandler,11,getString(R.string.dialog_reminder_warm),
+            dialogTwoBtnBig.dialogTwoBtnBigFunc(DeviceNearbyActivity.this,dialogHandler,ConstantValue.FLAG_GO_SET,getString(R.string.dialog_reminder_warm),
                     getString(R.string.upgrade_location_authority),getString(R.string.cancel),getString(R.string.dialog_to_setup));
         }
     }
@@ -393,9 +394,9 @@ public class DeviceNearbyActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Code 11 is the one passed by authorize(); it opens this app's system settings page
-            // so location permission can be granted there.
-            if (msg.arg1 == 11) {  // 申请位置权限
+            // FLAG_GO_SET is the code passed by authorize(); it opens this app's system settings
+            // page so location permission can be granted there.
+            if (msg.arg1 == ConstantValue.FLAG_GO_SET) {  // 申请位置权限
                 Intent intent = new Intent();
                 // The new-task flag lets the settings screen start as its own task.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

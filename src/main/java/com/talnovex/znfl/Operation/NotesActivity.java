@@ -15,6 +15,7 @@ import com.talnovex.znfl.Tools.ActivityManager.ActivityManager;
 import com.talnovex.znfl.Tools.Adapter.ListAdapterNotes;
 import com.talnovex.znfl.Tools.Http.HttpJson;
 import com.talnovex.znfl.Tools.StatusBar.StatusBar;
+import com.talnovex.znfl.Tools.Values.ConstantValue;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -66,7 +67,7 @@ public class NotesActivity extends AppCompatActivity {
          * 自定义actionbar和内容
          */
         final ActionBar actionBar = getSupportActionBar();
-        customActionBar.resetActionBar(NotesActivity.this,actionBar,1001,true,R.color.colorGreen,"宣传栏");
+        customActionBar.resetActionBar(NotesActivity.this,actionBar,ConstantValue.FLAG_NORMAL_ACTIONBAR,true,R.color.colorGreen,"宣传栏");
 
 
 

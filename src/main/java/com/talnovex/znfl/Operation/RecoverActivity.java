@@ -31,6 +31,7 @@ import com.talnovex.znfl.Tools.KeyBoard.Keyboard;
 import com.talnovex.znfl.Tools.PopWindow.PopOrderTime;
 import com.talnovex.znfl.Tools.StatusBar.StatusBar;
 import com.talnovex.znfl.Tools.Time.TimeStamp;
+import com.talnovex.znfl.Tools.Values.ConstantValue;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
@@ -85,9 +86,9 @@ public class RecoverActivity extends AppCompatActivity {
                     Keyboard.hideKeyboard(RecoverActivity.this);
 
                     PopWindowHandler popWindowHandler = new PopWindowHandler();
-                    // 30 is the code the popup returns in msg.arg1. PopWindowHandler acts only on
-                    // 30, so both must change together.
-                    PopOrderTime popOrderTime = new PopOrderTime(RecoverActivity.this, popWindowHandler, 30,dataArray);
+                    // FLAG_ORDER_RECOVER is the code the popup returns in msg.arg1. PopWindowHandler
+                    // acts only on it.
+                    PopOrderTime popOrderTime = new PopOrderTime(RecoverActivity.this, popWindowHandler, ConstantValue.FLAG_ORDER_RECOVER,dataArray);
                     popOrderTime.showPopWindow();
                     break;
                 case R.id.btn_submit:
@@ -128,9 +129,9 @@ public class RecoverActivity extends AppCompatActivity {
                             Toast.makeText(RecoverActivity.this, "错误", Toast.LENGTH_SHORT).show();
                             DialogSingleText dialogSingleText = new DialogSingleText();
                             DialogHandler dialogHandler = new DialogHandler();
-                            // Dialog code 13 reaches DialogHandler, which ignores every code, so
+                            // FLAG_CANCEL reaches DialogHandler, which ignores every code, so
                             // the dialog only informs.
-                            dialogSingleText.dialogSingleTextFunc(RecoverActivity.this, dialogHandler, 13,
+                            dialogSingleText.dialogSingleTextFunc(RecoverActivity.this, dialogHandler, ConstantValue.FLAG_CANCEL,
                                     "提交失败", "内容不能为空，请重新填写", "确定");
                         }
                     } else if(flagOrder.equals("ORDER_UPDATE")){
@@ -155,7 +156,7 @@ public class RecoverActivity extends AppCompatActivity {
                             Toast.makeText(RecoverActivity.this, "错误", Toast.LENGTH_SHORT).show();
                             DialogSingleText dialogSingleText = new DialogSingleText();
                             DialogHandler dialogHandler = new DialogHandler();
-                            dialogSingleText.dialogSingleTextFunc(RecoverActivity.this, dialogHandler, 13,
+                            dialogSingleText.dialogSingleTextFunc(RecoverActivity.this, dialogHandler, ConstantValue.FLAG_CANCEL,
                                     "提交失败", "内容不能为空，请重新填写", "确定");
                         }
 
@@ -172,7 +173,7 @@ public class RecoverActivity extends AppCompatActivity {
             super.handleMessage(msg);
             // msg.arg2 indexes dataArray and msg.obj carries the time slot text. For example, arg2
             // = 0 combines today's date with the slot, joined by one space.
-            if (msg.arg1 == 30) {
+            if (msg.arg1 == ConstantValue.FLAG_ORDER_RECOVER) {
                 orderTime=String.format("%s %s",dataArray.get(msg.arg2),msg.obj.toString());
                 txtOrderTime.setText(orderTime);
             }
@@ -215,13 +216,13 @@ public class RecoverActivity extends AppCompatActivity {
                         Toast.makeText(RecoverActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                         DialogSingleText dialogSingleText = new DialogSingleText();
                         DialogHandler dialogHandler = new DialogHandler();
-                        dialogSingleText.dialogSingleTextFunc(RecoverActivity.this, dialogHandler, 13,
+                        dialogSingleText.dialogSingleTextFunc(RecoverActivity.this, dialogHandler, ConstantValue.FLAG_CANCEL,
                                 "提交失败", "重复", "取消");
                     }else{
                         Toast.makeText(RecoverActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                         DialogSingleText dialogSingleText = new DialogSingleText();
                         DialogHandler dialogHandler = new DialogHandler();
-                        dialogSingleText.dialogSingleTextFunc(RecoverActivity.this, dialogHandler, 13,
+                        dialogSingleText.dialogSingleTextFunc(RecoverActivity.this, dialogHandler, ConstantValue.FLAG_CANCEL,
                                 "提交失败", "未提交", "取消");
                     }
                 }
@@ -266,13 +267,13 @@ public class RecoverActivity extends AppCompatActivity {
                         Toast.makeText(RecoverActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                         DialogSingleText dialogSingleText = new DialogSingleText();
                         DialogHandler dialogHandler = new DialogHandler();
-                        dialogSingleText.dialogSingleTextFunc(RecoverActivity.this, dialogHandler, 13,
+                        dialogSingleText.dialogSingleTextFunc(RecoverActivity.this, dialogHandler, ConstantValue.FLAG_CANCEL,
                                 "提交失败", "重复", "取消");
                     }else{
                         Toast.makeText(RecoverActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                         DialogSingleText dialogSingleText = new DialogSingleText();
                         DialogHandler dialogHandler = new DialogHandler();
-                        dialogSingleText.dialogSingleTextFunc(RecoverActivity.this, dialogHandler, 13,
+                        dialogSingleText.dialogSingleTextFunc(RecoverActivity.this, dialogHandler, ConstantValue.FLAG_CANCEL,
                                 "提交失败", "未提交", "取消");
                     }
                 }
@@ -346,9 +347,9 @@ public class RecoverActivity extends AppCompatActivity {
         CustomActionBar customActionBar = new CustomActionBar();
         // The title follows the mode. Any other flag leaves the action bar unset.
         if(flagOrder.equals("ORDER_UPDATE")){
-            customActionBar.resetActionBar(this, actionBar, 1001, true, R.color.colorGreen, "修改预约");
+            customActionBar.resetActionBar(this, actionBar, ConstantValue.FLAG_NORMAL_ACTIONBAR, true, R.color.colorGreen, "修改预约");
         }else if(flagOrder.equals("ORDER_ADD")){
-            customActionBar.resetActionBar(this, actionBar, 1001, true, R.color.colorGreen, "上门预约");
+            customActionBar.resetActionBar(this, actionBar, ConstantValue.FLAG_NORMAL_ACTIONBAR, true, R.color.colorGreen, "上门预约");
         }
 
         //  smartRefreshLayout

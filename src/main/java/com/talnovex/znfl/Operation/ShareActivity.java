@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.talnovex.znfl.R;
 import com.talnovex.znfl.Tools.ActionBar.CustomActionBar;
 import com.talnovex.znfl.Tools.StatusBar.StatusBar;
+import com.talnovex.znfl.Tools.Values.ConstantValue;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.yzq.zxinglibrary.encode.CodeCreator;
 
@@ -48,7 +49,7 @@ public class ShareActivity extends AppCompatActivity {
         //  ActionBar初始化
         ActionBar actionBar = getSupportActionBar();
         CustomActionBar customActionBar = new CustomActionBar();
-        customActionBar.resetActionBar(this, actionBar, 1001, true, R.color.colorGreen, "邀请好友");
+        customActionBar.resetActionBar(this, actionBar, ConstantValue.FLAG_NORMAL_ACTIONBAR, true, R.color.colorGreen, "邀请好友");
 
 
         // The launcher icon is drawn as a logo inside the QR code.

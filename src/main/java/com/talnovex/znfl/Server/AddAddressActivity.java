@@ -29,6 +29,7 @@ import com.talnovex.znfl.Tools.ActionBar.CustomActionBar;
 import com.talnovex.znfl.Tools.DataDeal.PopData;
 import com.talnovex.znfl.Tools.Http.HttpJson;
 import com.talnovex.znfl.Tools.StatusBar.StatusBar;
+import com.talnovex.znfl.Tools.Values.ConstantValue;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
@@ -117,9 +118,9 @@ public class AddAddressActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         CustomActionBar customActionBar = new CustomActionBar();
         if(flagAddress.equals("ADDRESS_UPDATE")) {
-            customActionBar.resetActionBar(this, actionBar, 1001, true, R.color.colorGreen, getString(R.string.title_modify_address));
+            customActionBar.resetActionBar(this, actionBar, ConstantValue.FLAG_NORMAL_ACTIONBAR, true, R.color.colorGreen, getString(R.string.title_modify_address));
         }else if(flagAddress.equals("ADDRESS_ADD")){
-            customActionBar.resetActionBar(this, actionBar, 1001, true, R.color.colorGreen, getString(R.string.title_add_address));
+            customActionBar.resetActionBar(this, actionBar, ConstantValue.FLAG_NORMAL_ACTIONBAR, true, R.color.colorGreen, getString(R.string.title_add_address));
         }
 
         // The layout is used only for its over-scroll bounce. Refresh and load-more are both off,

@@ -21,6 +21,7 @@ import com.talnovex.znfl.Tools.DataDeal.PopData;
 import com.talnovex.znfl.Tools.Dialog.DialogTwoButton;
 import com.talnovex.znfl.Tools.Http.HttpJson;
 import com.talnovex.znfl.Tools.StatusBar.StatusBar;
+import com.talnovex.znfl.Tools.Values.ConstantValue;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -77,7 +78,7 @@ public class AddressActivity extends AppCompatActivity {
         //ActionBar
         ActionBar actionBar = getSupportActionBar();
         CustomActionBar customActionBar = new CustomActionBar();
-        customActionBar.resetActionBar(this, actionBar, 1001, true,R.color.colorGreen, getString(R.string.title_address));
+        customActionBar.resetActionBar(this, actionBar, ConstantValue.FLAG_NORMAL_ACTIONBAR, true,R.color.colorGreen, getString(R.string.title_address));
 
         btnAddAddress =(Button)findViewById(R.id.btn_add_address);
         ClickListener clickListener = new ClickListener();
@@ -178,9 +179,9 @@ public class AddressActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // The handler acts only when arg1 is 14, the code passed to dialogErrorFunc when this
+            // The handler acts only when arg1 is FLAG_DELETE_ADDRESS, the code passed to dialogErrorFunc when this
             // dialog was opened.
-            if (msg.arg1 == 14) {
+            if (msg.arg1 == ConstantValue.FLAG_DELETE_ADDRESS) {
                 try {
                     jsonPara.put("flag", "ADDRESS_DELETE");
                     jsonPara.put("unique_id", uniqueId);
@@ -264,7 +265,7 @@ public class AddressActivity extends AppCompatActivity {
             dialogTwoButton.dialogErrorFunc(
                     AddressActivity.this,
                     dialogHandler,
-                    14,
+                    ConstantValue.FLAG_DELETE_ADDRESS,
                     getString(R.string.dialog_address_delete),
                     getString(R.string.dialog_address_deletes),
                     getString(R.string.cancel),

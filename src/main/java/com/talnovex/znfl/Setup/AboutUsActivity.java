@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.talnovex.znfl.R;
 import com.talnovex.znfl.Tools.ActionBar.CustomActionBar;
 import com.talnovex.znfl.Tools.StatusBar.StatusBar;
+import com.talnovex.znfl.Tools.Values.ConstantValue;
 
 /**
  * 关于我们
@@ -27,7 +28,7 @@ public class AboutUsActivity extends AppCompatActivity {
 		//自定义ActionBar
 		ActionBar actionBar = getSupportActionBar();
 		CustomActionBar customActionBar = new CustomActionBar();
-		customActionBar.resetActionBar(this, actionBar, 1001, true, R.color.colorGreen, getString(R.string.setup_about));
+		customActionBar.resetActionBar(this, actionBar, ConstantValue.FLAG_NORMAL_ACTIONBAR, true, R.color.colorGreen, getString(R.string.setup_about));
 	}
 
 	/**

@@ -18,6 +18,7 @@ import com.talnovex.znfl.Tools.ActivityManager.ActivityManager;
 import com.talnovex.znfl.Tools.DataDeal.DeleteData;
 import com.talnovex.znfl.Tools.DataDeal.PopData;
 import com.talnovex.znfl.Tools.StatusBar.StatusBar;
+import com.talnovex.znfl.Tools.Values.ConstantValue;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class AccountActivity extends AppCompatActivity {
 		ActionBar actionBar = getSupportActionBar();
 		//自定义ActionBar
 		CustomActionBar customActionBar = new CustomActionBar();
-		customActionBar.resetActionBar(this, actionBar, 1001, true, R.color.colorGreen, getString(R.string.setup_accoun_security));
+		customActionBar.resetActionBar(this, actionBar, ConstantValue.FLAG_NORMAL_ACTIONBAR, true, R.color.colorGreen, getString(R.string.setup_accoun_security));
 
 		//列表
 		setListView();

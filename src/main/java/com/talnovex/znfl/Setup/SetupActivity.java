@@ -15,6 +15,7 @@ import com.talnovex.znfl.Tools.ActionBar.CustomActionBar;
 import com.talnovex.znfl.Tools.ActivityManager.ActivityManager;
 import com.talnovex.znfl.Tools.Adapter.ListAdapterSetup;
 import com.talnovex.znfl.Tools.StatusBar.StatusBar;
+import com.talnovex.znfl.Tools.Values.ConstantValue;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class SetupActivity extends AppCompatActivity {
 		ActionBar actionBar = getSupportActionBar();
 		//自定义ActionBar
 		CustomActionBar customActionBar = new CustomActionBar();
-		customActionBar.resetActionBar(this, actionBar, 1001, true, R.color.colorGreen, getString(R.string.title_setup));
+		customActionBar.resetActionBar(this, actionBar, ConstantValue.FLAG_NORMAL_ACTIONBAR, true, R.color.colorGreen, getString(R.string.title_setup));
 
 		//实例化控件
 		listSetup = (ListView)findViewById(R.id.list_setup);

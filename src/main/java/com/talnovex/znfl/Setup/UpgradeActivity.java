@@ -23,6 +23,7 @@ import com.talnovex.znfl.Tools.Dialog.DialogTwoBtnBig;
 import com.talnovex.znfl.Tools.StatusBar.StatusBar;
 import com.talnovex.znfl.Tools.Upgrade.DownloadApk;
 import com.talnovex.znfl.Tools.Upgrade.ParseXMLThread;
+import com.talnovex.znfl.Tools.Values.ConstantValue;
 import com.talnovex.znfl.Tools.Version.VersionCode;
 import com.talnovex.znfl.Tools.Version.VersionName;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -57,7 +58,7 @@ public class UpgradeActivity extends AppCompatActivity {
 		ActionBar actionBar = getSupportActionBar();
 		//自定义ActionBar
 		CustomActionBar customActionBar = new CustomActionBar();
-		customActionBar.resetActionBar(this, actionBar, 1001, true, R.color.colorGreen, getString(R.string.setup_app_update));
+		customActionBar.resetActionBar(this, actionBar, ConstantValue.FLAG_NORMAL_ACTIONBAR, true, R.color.colorGreen, getString(R.string.setup_app_update));
 
 		//版本更新线程处理
 		upgradeHandler =new UpgradeHandler();
@@ -142,7 +143,7 @@ public class UpgradeActivity extends AppCompatActivity {
 				//弹出是否更新APK对话框
 				dialogTwoBtnBig.dialogTwoBtnBigFunc(UpgradeActivity.this,
 																dialogHandler,
-																12,
+																ConstantValue.FLAG_UPDATE_IMMEDATE,
 																getString(R.string.upgrade_version),
 																description,
 																getString(R.string.dialog_deal_later),
@@ -153,7 +154,7 @@ public class UpgradeActivity extends AppCompatActivity {
 				//弹出当前是最新版提示对话框
 				dialogSingleText.dialogSingleTextFunc(UpgradeActivity.this,
 																dialogHandler,
-																13,
+																ConstantValue.FLAG_CANCEL,
 																getString(R.string.dialog_reminder_warm), 
 																getString(R.string.upgrade_latest_version),
 																getString(R.string.confirm));
@@ -172,7 +173,7 @@ public class UpgradeActivity extends AppCompatActivity {
 			int recFlag = msg.arg1;
 			
 			//现在就更新APK流程
-			if(recFlag == 12) { 
+			if(recFlag == ConstantValue.FLAG_UPDATE_IMMEDATE) { 
 				//运行时需要动态获取文件写入的权限
 				if(ContextCompat.checkSelfPermission(UpgradeActivity.this,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -182,7 +183,7 @@ public class UpgradeActivity extends AppCompatActivity {
 					//弹出无权限对话框
 					dialogTwoBtnBig.dialogTwoBtnBigFunc(UpgradeActivity.this,
 																	dialogHandler,
-																	11,
+																	ConstantValue.FLAG_GO_SET,
 																	getString(R.string.dialog_reminder_warm),
 																	getString(R.string.upgrade_store_authority),
 																	getString(R.string.cancel),
@@ -195,7 +196,7 @@ public class UpgradeActivity extends AppCompatActivity {
 				}
 			}
 			//点击“权限设置”按钮——跳转到APK设置页面
-			else if(recFlag == 11) {
+			else if(recFlag == ConstantValue.FLAG_GO_SET) {
 				//实例化Intent
 				Intent mIntent = new Intent();
 				mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -224,7 +225,7 @@ public class UpgradeActivity extends AppCompatActivity {
 					//弹出版本更新失败对话框
 					dialogSingleText.dialogSingleTextFunc(UpgradeActivity.this,
 																	dialogHandler,
-																	13,
+																	ConstantValue.FLAG_CANCEL,
 																	getString(R.string.upgrade_failed),
 																	getString(R.string.dialog_try_later),
 																	getString(R.string.cancel));

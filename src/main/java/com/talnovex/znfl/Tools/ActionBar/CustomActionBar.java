@@ -12,14 +12,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 
 import com.talnovex.znfl.R;
+import com.talnovex.znfl.Tools.Values.ConstantValue;
 
 /** ======================================================== 設定自訂ActionBar ========================================================  **/
 public class CustomActionBar {
 
 	/**
-	 * flagActionbarShow picks the custom title view: 1001 uses the normal layout and 1002 the
-	 * update layout. Any other value sets only the colour, display options and elevation, with no
-	 * custom view. bgroundColor is a colour resource id, not a colour value.
+	 * flagActionbarShow picks the custom title view: FLAG_NORMAL_ACTIONBAR uses the normal layout
+	 * and FLAG_UPDATE_ACTIONBAR the update layout. Any other value sets only the colour, display
+	 * options and elevation, with no custom view. bgroundColor is a colour resource id, not a colour value.
 	 */
 	public void resetActionBar(Activity activity, ActionBar actionBar, int flagActionbarShow, boolean showBack, int bgroundColor, String title) {
 			/** 設定actionBar背景顏色 **/
@@ -32,9 +33,9 @@ public class CustomActionBar {
 				actionBar.setElevation(0);
 			}
 			/** actionBar 顯示形式 normalActionBar or updateActionBar  **/
-			if( flagActionbarShow == 1001 ) {
+			if( flagActionbarShow == ConstantValue.FLAG_NORMAL_ACTIONBAR ) {
 				normalActionBar( activity, actionBar, showBack, title );
-			}else if( flagActionbarShow == 1002 ) {  /** 更新資料Actionbar **/
+			}else if( flagActionbarShow == ConstantValue.FLAG_UPDATE_ACTIONBAR ) {  /** 更新資料Actionbar **/
 				updateActionBar( activity, actionBar, showBack, title );
 			}
 

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.talnovex.znfl.R;
+import com.talnovex.znfl.Tools.Values.ConstantValue;
 
 /**
  * Two-button dialog. Only the second button reports to the handler, with arg1 = flag and no obj.
@@ -28,8 +29,8 @@ public class DialogTwoBtnBig {
         dialogTitle.setText(title);
 
         TextView dialogContent = dialogWaitView.findViewById(R.id.txt_dialog_description);
-        // Flag 11 also centers the description; every other flag keeps the layout's gravity.
-        if (flag==11){
+        // FLAG_GO_SET also centers the description; every other flag keeps the layout's gravity.
+        if (flag==ConstantValue.FLAG_GO_SET){
             dialogContent.setGravity(Gravity.CENTER);
         }
         dialogContent.setText(description);
