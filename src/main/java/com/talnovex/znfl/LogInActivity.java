@@ -109,7 +109,7 @@ public class LogInActivity extends AppCompatActivity {
     class BtnClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            int flagId = ((Button) v).getId();
+            int flagId = v.getId();
             switch (flagId){
                 case R.id.btn_code:
                     try {

@@ -56,8 +56,7 @@ public class MainActivity extends AppCompatActivity {
         ActivityManager.addActivity(this);
         SaveData saveData = new SaveData();
         PopData  popData  = new PopData();
-        ArrayList<String> userInfoArray = new ArrayList<>();
-        userInfoArray = popData.popStringList(this, "USER_INFO_ARRAY");
+        ArrayList<String> userInfoArray = popData.popStringList(this, "USER_INFO_ARRAY");
         if(userInfoArray.size() <= 0){
             userInfoArray.add("10000000001");
             userInfoArray.add("86");

@@ -72,7 +72,7 @@ public class ExchangeActivity extends AppCompatActivity {
         btnExchange.setOnClickListener(clickListener);
 
         //读取用户ID
-        userId = (String) popData.popStringList(ExchangeActivity.this, "USER_INFO_ARRAY").get(0);
+        userId = popData.popStringList(ExchangeActivity.this, "USER_INFO_ARRAY").get(0);
 
         //设置刷新头
         RefreshLayout srRefresh = (RefreshLayout) findViewById(R.id.sr_refresh);

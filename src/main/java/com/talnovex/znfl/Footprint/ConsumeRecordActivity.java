@@ -72,7 +72,7 @@ public class ConsumeRecordActivity extends AppCompatActivity {
         jsonPara = new JSONObject();
 
         //读取用户ID
-        uniqueId = (String) popData.popStringList(ConsumeRecordActivity.this, "USER_INFO_ARRAY").get(0);
+        uniqueId = popData.popStringList(ConsumeRecordActivity.this, "USER_INFO_ARRAY").get(0);
 
         listConsumeRecord = (ListView) findViewById(R.id.list_consume);
         setupListView();

@@ -78,7 +78,7 @@ public class DeliverRecordActivity extends AppCompatActivity {
         moneyArray = new ArrayList<>();
 
         //联网参数
-        userId = (String) popData.popStringList(DeliverRecordActivity.this, "USER_INFO_ARRAY").get(0);
+        userId = popData.popStringList(DeliverRecordActivity.this, "USER_INFO_ARRAY").get(0);
         Log.e("userid1", userId);
         setupListView();
 

@@ -324,7 +324,7 @@ public class DeviceNearbyActivity extends AppCompatActivity {
                     JSONArray jsonArray = new JSONArray(jsonObject.getString("0"));  // 以jsonArray形式保存接收到的信息
                     for(int i=0; i<jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
-                        String sortComputer = jsonObject.getString("door_1");
+                        String sortTextile = jsonObject.getString("door_1");
                         String sortPlastic = jsonObject.getString("door_2");
                         String sortPaper = jsonObject.getString("door_3");
                         String sortMetal = jsonObject.getString("door_4");
@@ -333,7 +333,7 @@ public class DeviceNearbyActivity extends AppCompatActivity {
                         // A door status of "正常" is shown as an empty string; any other status text
                         // is shown as received. door_1 to door_4 map to the textile, plastic,
                         // paper and metal lists in that order.
-                        if(sortComputer.equals("正常")) {
+                        if(sortTextile.equals("正常")) {
                             textileArray.add("");
                         } else {
                             textileArray.add(jsonObject.getString("door_1"));

@@ -81,7 +81,6 @@ public class RecoverActivity extends AppCompatActivity {
                         currentTimeStamp = currentTimeStamp + 60 * 60 * 24;
                     }
                     //  隐藏虚拟键盘
-                    Keyboard keyboard = new Keyboard();
                     // Closes the soft keyboard so it does not stay open over the time popup.
                     Keyboard.hideKeyboard(RecoverActivity.this);
 
