@@ -2,6 +2,7 @@ package com.talnovex.znfl.Tools.Dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -34,7 +35,7 @@ public class DialogSingleText {
         // dialog窗口
         Window window = dialog.getWindow();
         // 设置dialog的布局透明的
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(isCancelable());
         dialog.show();
 

@@ -2,6 +2,7 @@ package com.talnovex.znfl.Tools.Dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -45,7 +46,7 @@ public class DialogTwoBtnBig {
         // dialog窗口
         Window window = dialog.getWindow();
         // 设置dialog的布局透明的
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         // 点空白处不关闭dialog

@@ -2,6 +2,7 @@ package com.talnovex.znfl.Tools.Dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -46,7 +47,7 @@ public class DialogTwoButton {
         // dialog窗口
         Window window = dialogError.getWindow();
         // 设置dialog的布局透明的
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogError.show();
 
         // 点空白处不关闭dialog
