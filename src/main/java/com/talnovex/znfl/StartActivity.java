@@ -66,7 +66,7 @@ public class StartActivity extends AppCompatActivity {
         //JSON请求
         HttpJson httpJson = new HttpJson();
         JSONObject jsonPara = new JSONObject();
-        StartActivity.HttpJsonHandler httpJsonHandler = new StartActivity.HttpJsonHandler();
+        HttpJsonHandler httpJsonHandler = new HttpJsonHandler();
         try {
             jsonPara.put("flag", "IMG_START");
             jsonPara.put("app_name", this.getApplication().getPackageName());

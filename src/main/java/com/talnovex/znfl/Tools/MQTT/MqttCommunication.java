@@ -23,7 +23,7 @@ public class MqttCommunication {
     private String pubTopic;
     private String pubMessage;
     private String subTopic;
-    public void mqttCommunicationFunc(Activity act, Handler handle,String url,String prot,String userName,String password,String topic,String message,String topics) {
+    public void mqttCommunicationFunc(Activity act, Handler handle,String url,String port,String userName,String password,String topic,String message,String topics) {
         activity = act;
         handler = handle;
         username = userName;
@@ -39,7 +39,7 @@ public class MqttCommunication {
                 connect();
             }
         } else {
-            client = new MqttAndroidClient(act, "tcp://" + url + ":" + prot, "");
+            client = new MqttAndroidClient(act, "tcp://" + url + ":" + port, "");
             init();
         }
     }
